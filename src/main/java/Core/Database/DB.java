@@ -198,11 +198,11 @@ public class DB extends Database{
       System.out.println(tempWhereStr);
     }
     else if(value.contains("< ")){
-      value = value.replace("<","").trim();
+      value = value.replace("< ","").trim();
       tempWhereStr += key.toUpperCase()+" < "+value.toUpperCase();
     }
     else if(value.contains("> ")){
-      value = value.replace(">","").trim();
+      value = value.replace("> ","").trim();
       tempWhereStr += key.toUpperCase()+" > "+value.toUpperCase();
     }
     else{

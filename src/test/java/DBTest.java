@@ -99,9 +99,10 @@ public class DBTest {
   public void insertRowsAndReadThemBack() throws SQLException {
     add("R2");
     add("R1");
+    add("O'Brien");
     db.select("student_master", new String[]{ROLL});
     db.orderBy(new String[]{ROLL});
-    assertEquals(List.of("R1", "R2"), rows(db.access()));
+    assertEquals(List.of("O'Brien", "R1", "R2"), rows(db.access()));
   }
 
   @Test
@@ -118,6 +119,9 @@ public class DBTest {
     assertEquals(List.of("R1", "R3"), rolls(d -> { d.where_in(ROLL, new String[]{"R1", "R9"}); d.or_where_in("password", new String[]{"c"}); }));
     assertEquals(List.of("R2"), rolls(d -> d.where(Map.of(ROLL, "R2", "password", ">= b"))));
     assertEquals(List.of("R1", "R2"), rolls(d -> { d.where("password", "a"); d.or_where(Map.of(ROLL, "R2", "password", "b"), "AND"); }));
+    add("O'Brien", "it's");
+    assertEquals(List.of("O'Brien"), rolls(d -> d.where("password", "it's")));
+    assertEquals(List.of("O'Brien"), rolls(d -> d.where_like(ROLL, "O'%")));
   }
 
   @Test
@@ -162,18 +166,19 @@ public class DBTest {
     assertEquals(List.of("R1", "R3"), joined(d -> d.where_in("B.password", new String[]{"a", "d"})));
     assertEquals(List.of("R2"), joined(d -> d.where_like("B.password", "b%")));
     assertEquals(List.of("R2", "R3"), joined(d -> { d.where("A." + ROLL, "> R1"); d.groupBy(new String[]{"A." + ROLL}); }));
+    assertEquals(List.of("b"), joined(d -> { d.select(new String[]{"Password"}); d.where("A." + ROLL, "R2"); }));
   }
 
   @Test
   public void updateChangesOnlyTheMatchingRow() throws SQLException {
     add("R1", "a");
     add("R2", "b");
-    db.update("student_password_map", Map.of("password", "z"));
+    db.update("student_password_map", Map.of("password", "it's"));
     db.where(ROLL, "R2");
     db.access();
     db.select("student_password_map", new String[]{"password"});
     db.orderBy(new String[]{ROLL});
-    assertEquals(List.of("a", "z"), rows(db.access()));
+    assertEquals(List.of("a", "it's"), rows(db.access()));
   }
 
   @Test
@@ -199,7 +204,7 @@ public class DBTest {
   @Test
   public void programPrintsItsJoinQuery() throws Exception {
     // Its only line: no driver or connection error before the query.
-    assertEquals("SELECT A.`MCA_UNIVERSITY_ROLL_NO` FROM project_database.student_master AS A, project_database.student_password_map AS B  WHERE (B.`PASSWORD` IN  ('1', '2', '3'))",
+    assertEquals("SELECT A.`MCA_UNIVERSITY_ROLL_NO` FROM project_database.student_master AS A, project_database.student_password_map AS B  WHERE (B.`PASSWORD` IN  (?, ?, ?))",
         printed(() -> dummyDatabase.main(new String[0])).trim());
   }
 }

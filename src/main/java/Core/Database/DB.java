@@ -5,6 +5,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class DB extends Database{
@@ -25,6 +27,8 @@ public class DB extends Database{
   private Boolean hasJoinStatement = false;
   private String groupClause = "";
   private String query = "";
+  private List<String> valueParams = new ArrayList<>();
+  private List<String> whereParams = new ArrayList<>();
   
   public DB(){};
   public void close() throws SQLException{
@@ -57,6 +61,8 @@ public class DB extends Database{
     hasJoinStatement = false;
 
     query = "";
+    valueParams.clear();
+    whereParams.clear();
   }
   public void init(){
     conn  = null;
@@ -77,7 +83,7 @@ public class DB extends Database{
   public ResultSet access(String query, String[] params) throws SQLException{
     
     PreparedStatement preparedStatement = conn.prepareStatement(query);
-    query = query.toUpperCase();
+    query = query.toUpperCase().replaceAll("\\s+", " ").trim();
     if(query.matches("UPDATE(.*)") || query.matches("INSERT(.*)") || query.matches("DELETE(.*)")){
       hasInsertStatement = true;
     }
@@ -89,11 +95,13 @@ public class DB extends Database{
     
     if(hasInsertStatement || hasUpdateStatement || hasDeleteStatement){
       preparedStatement.executeUpdate();
+      preparedStatement.close();
       clear();
       return null;
     }
 
       clear();
+      preparedStatement.closeOnCompletion();
       return preparedStatement.executeQuery(); 
     
     
@@ -103,7 +111,7 @@ public class DB extends Database{
   public ResultSet access(String query) throws SQLException{
     
     PreparedStatement preparedStatement = conn.prepareStatement(query);
-    query = query.toUpperCase();
+    query = query.toUpperCase().replaceAll("\\s+", " ").trim();
     if(query.matches("UPDATE(.*)") || query.matches("INSERT(.*)") || query.matches("DELETE(.*)")){
       hasInsertStatement = true;
     }
@@ -112,11 +120,13 @@ public class DB extends Database{
     if(hasInsertStatement || hasUpdateStatement || hasDeleteStatement){
       System.out.println(preparedStatement.toString());
       preparedStatement.executeUpdate();
+      preparedStatement.close();
       clear();
       return null;
     }
 
       clear();
+      preparedStatement.closeOnCompletion();
       return preparedStatement.executeQuery(); 
     
     
@@ -126,12 +136,21 @@ public class DB extends Database{
   public ResultSet access() throws SQLException{
     
     PreparedStatement preparedStatement = conn.prepareStatement(getQueryString());
+    int index = 1;
+    for(String v : valueParams){
+      preparedStatement.setString(index++, v);
+    }
+    for(String v : whereParams){
+      preparedStatement.setString(index++, v);
+    }
     if(hasSelectStatement){
       clear();
+      preparedStatement.closeOnCompletion();
       return preparedStatement.executeQuery(); 
     }
     else if(hasInsertStatement || hasUpdateStatement || hasDeleteStatement){
       preparedStatement.executeUpdate();
+      preparedStatement.close();
       clear();
       return null;
     }
@@ -208,6 +227,10 @@ public class DB extends Database{
     else{
       tempWhereStr += key.toUpperCase()+" = "+value.toUpperCase(); 
     }
+    if(value.startsWith("'")){
+      whereParams.add(value.substring(1, value.length() - 1).toUpperCase());
+      tempWhereStr = tempWhereStr.substring(0, tempWhereStr.lastIndexOf(value.toUpperCase())) + "?";
+    }
     
     if(hasWhereClause){
       whereClause += " "+connector+" ("+tempWhereStr+")";
@@ -227,23 +250,24 @@ public class DB extends Database{
 
     if(value.contains("<= ")){
       value = value.replace("<=","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` <= '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` <= ?";
     }
     else if(value.contains(">= ")){
       value = value.replace(">=","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` >= '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` >= ?";
     }
     else if(value.contains("< ")){
       value = value.replace("<","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` < '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` < ?";
     }
     else if(value.contains("> ")){
       value = value.replace(">","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` > '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` > ?";
     }
     else{
-      tempWhereStr += "`"+key.toUpperCase()+"` = '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` = ?";
     }
+    whereParams.add(value);
     
     if(hasWhereClause){
       whereClause += " AND ("+tempWhereStr+")";
@@ -268,23 +292,24 @@ public class DB extends Database{
 
     if(value.contains("<= ")){
       value = value.replace("<=","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` <= '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` <= ?";
     }
     else if(value.contains(">= ")){
       value = value.replace(">=","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` >= '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` >= ?";
     }
     else if(value.contains("< ")){
       value = value.replace("<","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` < '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` < ?";
     }
     else if(value.contains("> ")){
       value = value.replace(">","").trim();
-      tempWhereStr += "`"+key.toUpperCase()+"` > '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` > ?";
     }
     else{
-      tempWhereStr += "`"+key.toUpperCase()+"` = '"+value+"'";
+      tempWhereStr += "`"+key.toUpperCase()+"` = ?";
     }
+    whereParams.add(value);
     
     if(hasWhereClause){
       whereClause += " OR ("+tempWhereStr+")";
@@ -309,23 +334,24 @@ public class DB extends Database{
         
         if(value.contains("<= ")){
           value = value.replace("<=","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` <= '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` <= ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains(">= ")){
           value = value.replace(">=","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` >= '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` >= ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains("< ")){
           value = value.replace("<","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` < '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` < ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains("> ")){
           value = value.replace(">","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` > '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` > ? "+separator.toUpperCase()+" ";
         }
         else{
-          whereString += "`"+d.getKey().toUpperCase()+"` = '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` = ? "+separator.toUpperCase()+" ";
         }
+        whereParams.add(value);
     }
     whereString = whereString.replaceAll(" "+separator.toUpperCase()+" $", " ");
     if(hasWhereClause){
@@ -350,23 +376,24 @@ public class DB extends Database{
         
         if(value.contains("<= ")){
           value = value.replace("<=","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` <= '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` <= ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains(">= ")){
           value = value.replace(">=","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` >= '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` >= ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains("< ")){
           value = value.replace("<","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` < '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` < ? "+separator.toUpperCase()+" ";
         }
         else if(value.contains("> ")){
           value = value.replace(">","").trim();
-          whereString += "`"+d.getKey().toUpperCase()+"` > '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` > ? "+separator.toUpperCase()+" ";
         }
         else{
-          whereString += "`"+d.getKey().toUpperCase()+"` = '"+value+"' "+separator.toUpperCase()+" ";
+          whereString += "`"+d.getKey().toUpperCase()+"` = ? "+separator.toUpperCase()+" ";
         }
+        whereParams.add(value);
     }
     whereString = whereString.replaceAll(" "+separator.toUpperCase()+" $", " ");
     if(hasWhereClause){
@@ -383,11 +410,12 @@ public class DB extends Database{
       or_where_like_onJoin(key, value, "AND");
       return;
     }
+    whereParams.add(value);
     if(hasWhereClause){
-      whereClause += " AND (`"+key.toUpperCase()+"` LIKE '"+value+"')";
+      whereClause += " AND (`"+key.toUpperCase()+"` LIKE ?)";
     }
     else{
-      whereClause = " WHERE (`"+key.toUpperCase()+"` LIKE '"+value+"')";
+      whereClause = " WHERE (`"+key.toUpperCase()+"` LIKE ?)";
       hasWhereClause = true;
     }
   }
@@ -397,11 +425,12 @@ public class DB extends Database{
       or_where_like_onJoin(key, value, "OR");
       return;
     }
+    whereParams.add(value);
     if(hasWhereClause){
-      whereClause += " OR (`"+key.toUpperCase()+"` LIKE '"+value+"')";
+      whereClause += " OR (`"+key.toUpperCase()+"` LIKE ?)";
     }
     else{
-      whereClause = " WHERE (`"+key.toUpperCase()+"` LIKE '"+value+"')";
+      whereClause = " WHERE (`"+key.toUpperCase()+"` LIKE ?)";
       hasWhereClause = true;
     }
   }
@@ -419,7 +448,8 @@ public class DB extends Database{
         v+="`";
       }
       else{
-        v = "'"+v+"'";
+        whereParams.add(v);
+        v = "?";
       }
       
       value_str += v+", ";
@@ -448,7 +478,8 @@ public class DB extends Database{
         v+="`";
       }
       else{
-        v = "'"+v+"'";
+        whereParams.add(v);
+        v = "?";
       }
       
       value_str += v+", ";
@@ -481,7 +512,8 @@ public class DB extends Database{
         v+="`";
       }
       else{
-        v = "'"+v+"'";
+        whereParams.add(v);
+        v = "?";
       }
       
       value_str += v+", ";
@@ -512,7 +544,8 @@ public class DB extends Database{
       value+="`";
     }
     else{
-      value = "'"+value+"'";
+      whereParams.add(value);
+      value = "?";
     }
     
     if(hasWhereClause){
@@ -571,7 +604,7 @@ public class DB extends Database{
         break;
       }
       if(hasJoinStatement){
-        if(p.matches("[A-Z].(.*)")){
+        if(p.matches("[A-Z]\\.(.*)")){
             qry += p.replace(".",".`").toUpperCase()+"`, ";    
         }
         else{
@@ -595,7 +628,7 @@ public class DB extends Database{
         break;
       }
       if(hasJoinStatement){
-        if(p.matches("[A-Z].(.*)")){
+        if(p.matches("[A-Z]\\.(.*)")){
             qry += p.replace(".",".`").toUpperCase()+"`, ";    
         }
         else{
@@ -625,7 +658,7 @@ public class DB extends Database{
     else{
       String p = params;
       if(hasJoinStatement){
-        if(p.matches("[A-Z].(.*)")){
+        if(p.matches("[A-Z]\\.(.*)")){
             qry += "SELECT COUNT("+p.replace(".",".`").toUpperCase()+"`) AS 'COUNT'";    
         }
         else{
@@ -650,7 +683,7 @@ public class DB extends Database{
     else{
       String p = params;
       if(hasJoinStatement){
-        if(p.matches("[A-Z].(.*)")){
+        if(p.matches("[A-Z]\\.(.*)")){
             qry += "SELECT MAX("+p.replace(".",".`").toUpperCase()+"`) AS 'MAX'";    
         }
         else{
@@ -674,7 +707,7 @@ public class DB extends Database{
     else{
       String p = params;
       if (hasJoinStatement){
-        if(p.matches("[A-Z].(.*)")){
+        if(p.matches("[A-Z]\\.(.*)")){
             qry += "SELECT MIN("+p.replace(".",".`").toUpperCase()+"`) AS 'MIN'";    
         }
         else{
@@ -692,12 +725,14 @@ public class DB extends Database{
 
   public void insert(Map<String,String> data){
     query = "INSERT INTO";
+    valueParams.clear();
     String qry = "(";
     String valuesString = " VALUES (";
 
     for (Map.Entry<String, String> d: data.entrySet()) {
         qry += "`"+d.getKey().toUpperCase()+"`, ";
-        valuesString += "'"+d.getValue()+"', ";
+        valuesString += "?, ";
+        valueParams.add(d.getValue());
     }
     
     qry = qry.replaceAll(", $", ")");
@@ -715,9 +750,11 @@ public class DB extends Database{
 
   public void update(String dbname, Map<String,String> data){
     String qry = "UPDATE `"+dbname+"` SET ";
+    valueParams.clear();
     
     for (Map.Entry<String, String> d: data.entrySet()) {
-      qry += "`"+d.getKey().toUpperCase()+"` = '"+d.getValue()+"', ";
+      qry += "`"+d.getKey().toUpperCase()+"` = ?, ";
+      valueParams.add(d.getValue());
     }
     qry = qry.replaceAll(", $", "");
     query = qry;

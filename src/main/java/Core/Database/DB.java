@@ -35,9 +35,9 @@ public class DB extends Database{
     conn.close();
     System.out.println("Connection Closed");
   }
-  public DB(boolean s){
+  public DB(boolean connect){
     this();
-    if(s){
+    if(connect){
       init();
     }
   }
@@ -748,8 +748,8 @@ public class DB extends Database{
     insert(params);
   }
 
-  public void update(String dbname, Map<String,String> data){
-    String qry = "UPDATE `"+dbname+"` SET ";
+  public void update(String tablename, Map<String,String> data){
+    String qry = "UPDATE `"+tablename+"` SET ";
     valueParams.clear();
     
     for (Map.Entry<String, String> d: data.entrySet()) {

@@ -559,8 +559,7 @@ public class DB extends Database{
   public void groupBy(String[] data){
     hasGroupClause = true;
     groupClause = "GROUP BY ";
-    for(String d : data){
-      String p = d;
+    for(String p : data){
       if(hasJoinStatement){
         if(p.matches("[A-Z]\\.(.*)")){
             groupClause += p.replace(".",".`").toUpperCase()+"`, ";    
@@ -579,8 +578,7 @@ public class DB extends Database{
   public void orderBy(String[] data){
     hasOrderClause = true;
     orderClause = "ORDER BY ";
-    for(String d : data){
-      String p = d;
+    for(String p : data){
       if(hasJoinStatement){
         if(p.matches("[A-Z]\\.(.*)")){
             orderClause += p.replace(".",".`").toUpperCase()+"`, ";    
@@ -650,24 +648,23 @@ public class DB extends Database{
     select(params);
   }
 
-  public void select_count(String params){
+  public void select_count(String column){
     String qry = "";
-    if("*".equals(params)){
+    if("*".equals(column)){
       qry = "SELECT COUNT('') AS 'COUNT'";
     }
     else{
-      String p = params;
       if(hasJoinStatement){
-        if(p.matches("[A-Z]\\.(.*)")){
-            qry += "SELECT COUNT("+p.replace(".",".`").toUpperCase()+"`) AS 'COUNT'";    
+        if(column.matches("[A-Z]\\.(.*)")){
+            qry += "SELECT COUNT("+column.replace(".",".`").toUpperCase()+"`) AS 'COUNT'";    
         }
         else{
-            qry += "SELECT COUNT(`"+p.toUpperCase()+"`) AS 'COUNT'";    
+            qry += "SELECT COUNT(`"+column.toUpperCase()+"`) AS 'COUNT'";    
         }
       }
       else{
         
-        qry += "SELECT COUNT(`"+p.toUpperCase()+"`) AS 'COUNT'";
+        qry += "SELECT COUNT(`"+column.toUpperCase()+"`) AS 'COUNT'";
       }
       
     }
@@ -675,23 +672,22 @@ public class DB extends Database{
     hasSelectStatement = true;
   }
 
-  public void select_max(String params){
+  public void select_max(String column){
     String qry = "";
-    if("*".equals(params)){
+    if("*".equals(column)){
       qry = "SELECT MAX('') AS 'MAX'";
     }
     else{
-      String p = params;
       if(hasJoinStatement){
-        if(p.matches("[A-Z]\\.(.*)")){
-            qry += "SELECT MAX("+p.replace(".",".`").toUpperCase()+"`) AS 'MAX'";    
+        if(column.matches("[A-Z]\\.(.*)")){
+            qry += "SELECT MAX("+column.replace(".",".`").toUpperCase()+"`) AS 'MAX'";    
         }
         else{
-            qry += "SELECT MAX(`"+p.toUpperCase()+"`) AS 'MAX'";    
+            qry += "SELECT MAX(`"+column.toUpperCase()+"`) AS 'MAX'";    
         }
       }
       else{
-      qry += "SELECT MAX(`"+p.toUpperCase()+"`) AS 'MAX'";
+      qry += "SELECT MAX(`"+column.toUpperCase()+"`) AS 'MAX'";
       }
       
     }
@@ -699,23 +695,22 @@ public class DB extends Database{
     hasSelectStatement = true;
   }
 
-  public void select_min(String params){
+  public void select_min(String column){
     String qry = "";
-    if("*".equals(params)){
+    if("*".equals(column)){
       qry = "SELECT MIN('') AS 'MIN'";
     }
     else{
-      String p = params;
       if (hasJoinStatement){
-        if(p.matches("[A-Z]\\.(.*)")){
-            qry += "SELECT MIN("+p.replace(".",".`").toUpperCase()+"`) AS 'MIN'";    
+        if(column.matches("[A-Z]\\.(.*)")){
+            qry += "SELECT MIN("+column.replace(".",".`").toUpperCase()+"`) AS 'MIN'";    
         }
         else{
-            qry += "SELECT MIN(`"+p.toUpperCase()+"`) AS 'MIN'";    
+            qry += "SELECT MIN(`"+column.toUpperCase()+"`) AS 'MIN'";    
         }
       }
       else{
-        qry += "SELECT MIN(`"+p.toUpperCase()+"`) AS 'MIN'";
+        qry += "SELECT MIN(`"+column.toUpperCase()+"`) AS 'MIN'";
       }
       
     }
